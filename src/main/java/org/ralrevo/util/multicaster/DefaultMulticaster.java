@@ -4,6 +4,8 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class DefaultMulticaster
@@ -61,11 +63,15 @@ public class DefaultMulticaster
         }
     };
 
+    // One empty listener per interface, so that add and remove recognise it by identity.
+    private static final Map<Class, Object> EMPTIES = new ConcurrentHashMap<Class, Object>();
+
     // clazz must be an interface; every call on the returned proxy does nothing and returns null.
     public static <T> T empty(Class<T> clazz)
     {
         // According to the JavaDoc, it is impossible for this to return null
-        return (T)Proxy.newProxyInstance(DefaultMulticaster.class.getClassLoader(), new Class[]{clazz, Multicaster.class}, NULL);
+        EMPTIES.putIfAbsent(clazz, Proxy.newProxyInstance(DefaultMulticaster.class.getClassLoader(), new Class[]{clazz, Multicaster.class}, NULL));
+        return (T)EMPTIES.get(clazz);
     }
 
     public static <T> T add(Class<T> clazz, T a, T b)

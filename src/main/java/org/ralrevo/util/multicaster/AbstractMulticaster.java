@@ -1,5 +1,7 @@
 package org.ralrevo.util.multicaster;
 
+import java.lang.reflect.Proxy;
+
 /**
  * A Multicaster combines two independent and unrelated listener interfaces, which have a compatible
  * interface pattern, into a single handle. Any listener interface method call is dispatched to the
@@ -107,8 +109,9 @@ public abstract class AbstractMulticaster<T> implements Multicaster<T>
         if (newA == listener.getA() && newB == listener.getB())
             return (L)listener;
 
-        // The class needs an accessible no-argument constructor; if one side became empty, add
-        // returns the other side instead of a new node.
+        // A proxy class gets a new proxy around a new handler, any other class needs an accessible
+        // no-argument constructor; if one side became empty, add returns the other side instead of
+        // a new node.
         return add((Class<? extends Multicaster>)listener.getClass(), empty, newA, newB);
     }
 
@@ -123,6 +126,9 @@ public abstract class AbstractMulticaster<T> implements Multicaster<T>
      */
     public static <L> L add(Class<? extends Multicaster> clazz, L empty, L first, L second)
     {
+        if (Proxy.isProxyClass(clazz))
+            return add((Multicaster<L>)Proxy.newProxyInstance(clazz.getClassLoader(), clazz.getInterfaces(), new DefaultMulticaster.Handler()), empty, first, second);
+
         try
         {
             // Reflection failures are rethrown unchecked, so callers see a RuntimeException rather

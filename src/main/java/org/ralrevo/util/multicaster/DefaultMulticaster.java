@@ -1,5 +1,6 @@
 package org.ralrevo.util.multicaster;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -48,9 +49,8 @@ public class DefaultMulticaster
                 {
                     throw new RuntimeException(e);
                 }
-            // Every call returns null, so the return values of forwarded listener methods are
-            // discarded.
-            return null;
+            // The return values of forwarded listener methods are discarded.
+            return nothing(proxy, method, args);
         }
     }
 
@@ -59,14 +59,29 @@ public class DefaultMulticaster
 
         public Object invoke(Object proxy, Method method, Object[] args)
         {
-            return null;
+            return nothing(proxy, method, args);
         }
     };
+
+    // A proxy equals only itself and hashes by identity; any other call gives back null, or the
+    // default value of a primitive result, which can't be null.
+    static Object nothing(Object proxy, Method method, Object[] args)
+    {
+        if (method.getName().equals("equals"))
+            return proxy == args[0];
+
+        if (method.getName().equals("hashCode"))
+            return System.identityHashCode(proxy);
+
+        Class type = method.getReturnType();
+        return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
+    }
 
     // One empty listener per interface, so that add and remove recognise it by identity.
     private static final Map<Class, Object> EMPTIES = new ConcurrentHashMap<Class, Object>();
 
-    // clazz must be an interface; every call on the returned proxy does nothing and returns null.
+    // clazz must be an interface; every call on the returned proxy does nothing and returns null or
+    // the default value of a primitive result.
     public static <T> T empty(Class<T> clazz)
     {
         // According to the JavaDoc, it is impossible for this to return null

@@ -1,12 +1,16 @@
 package org.ralrevo.util.multicaster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
@@ -65,6 +69,7 @@ public class MulticasterTest
         assertSame(x, DefaultMulticaster.add(Sink.class, x, null));
         assertSame(x, DefaultMulticaster.add(Sink.class, empty, x));
         assertSame(x, DefaultMulticaster.add(Sink.class, x, empty));
+        assertSame(x, DefaultMulticaster.add(Sink.class, DefaultMulticaster.remove(Sink.class, y, y), x));
     }
 
     @Test
@@ -93,6 +98,19 @@ public class MulticasterTest
         Sink empty = DefaultMulticaster.empty(Sink.class);
         assertReceived(empty);
         assertReceived(DefaultMulticaster.add(Sink.class, DefaultMulticaster.add(Sink.class, empty, x), y), "x!", "y!");
+    }
+
+    @Test
+    public void handleAndEmptyServeObjectMethodsAndPrimitiveResults()
+    {
+        Sink empty = DefaultMulticaster.empty(Sink.class);
+        Sink handle = DefaultMulticaster.add(Sink.class, x, y);
+        Set<Sink> set = new HashSet<Sink>(Arrays.asList(empty, handle));
+        assertTrue(set.contains(empty) && set.contains(handle));
+        assertFalse(handle.equals(x) || empty.equals(handle));
+        BooleanSupplier yes = () -> true;
+        assertFalse(DefaultMulticaster.empty(BooleanSupplier.class).getAsBoolean());
+        assertFalse(DefaultMulticaster.add(BooleanSupplier.class, yes, yes).getAsBoolean());
     }
 
     @Test

@@ -185,26 +185,26 @@ public abstract class AbstractMulticaster<T> implements Multicaster<T>
      * multicaster the removal is applied to its children.
      *
      * @param empty           empty listener
-     * @param currentLisetner current listener to interrogate
+     * @param currentListener current listener to interrogate
      * @param old             old listener
      * @return matching listener or the default empty listener
      */
-    public static <L> L remove(L empty, L currentLisetner, L old)
+    public static <L> L remove(L empty, L currentListener, L old)
     {
         // A null current listener maps to empty, so null children become the empty listener after
         // removal.
-        if (currentLisetner == old || null == currentLisetner)
+        if (currentListener == old || null == currentListener)
         {
             return empty;
         }
 
-        if (currentLisetner instanceof Multicaster)
+        if (currentListener instanceof Multicaster)
         {
-            return removeInternal((Multicaster<L>)currentLisetner, empty, old);
+            return removeInternal((Multicaster<L>)currentListener, empty, old);
         }
 
         // A plain listener that is not old stays unchanged.
-        return currentLisetner;
+        return currentListener;
     }
 
 }

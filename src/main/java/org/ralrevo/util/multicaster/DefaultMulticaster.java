@@ -96,8 +96,8 @@ public class DefaultMulticaster
         return (T)AbstractMulticaster.add(real, DefaultMulticaster.empty(clazz), a, b);
     }
 
-    public static <T> T remove(Class<T> clazz, T a, T b)
+    public static <T> T remove(Class<T> clazz, T current, T old)
     {
-        return AbstractMulticaster.remove(DefaultMulticaster.empty(clazz), a, b);
+        return AbstractMulticaster.remove(DefaultMulticaster.empty(clazz), current, old);
     }
 }

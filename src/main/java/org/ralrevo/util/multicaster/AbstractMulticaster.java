@@ -112,7 +112,7 @@ public abstract class AbstractMulticaster<T> implements Multicaster<T>
         // A proxy class gets a new proxy around a new handler, any other class needs an accessible
         // no-argument constructor; if one side became empty, add returns the other side instead of
         // a new node.
-        return add((Class<? extends Multicaster>)listener.getClass(), empty, newA, newB);
+        return add(listener.getClass(), empty, newA, newB);
     }
 
     /**
@@ -133,7 +133,7 @@ public abstract class AbstractMulticaster<T> implements Multicaster<T>
         {
             // Reflection failures are rethrown unchecked, so callers see a RuntimeException rather
             // than a checked exception.
-            return add((Multicaster<L>)clazz.newInstance(), empty, first, second);
+            return add(clazz.newInstance(), empty, first, second);
         }
         catch (IllegalAccessException e)
         {

@@ -92,8 +92,7 @@ public class DefaultMulticaster
     public static <T> T add(Class<T> clazz, T a, T b)
     {
         // The handler of each new proxy stores both children.
-        Multicaster real = (Multicaster)Proxy.newProxyInstance(DefaultMulticaster.class.getClassLoader(), new Class[]{clazz, Multicaster.class}, new Handler());
-        return (T)AbstractMulticaster.add(real, DefaultMulticaster.empty(clazz), a, b);
+        return AbstractMulticaster.add((Multicaster)Proxy.newProxyInstance(DefaultMulticaster.class.getClassLoader(), new Class[]{clazz, Multicaster.class}, new Handler()), DefaultMulticaster.empty(clazz), a, b);
     }
 
     public static <T> T remove(Class<T> clazz, T current, T old)
